@@ -40,6 +40,12 @@ public class FSSearchItemDAO extends FSItemDAO {
 
 	public FSSearchItemDAO(String storageId, String storageType, File storageLocation) {
 		super(storageId, storageType, storageLocation);
+		try {
+			configuration = FSSearchDAOFactory.getIndexerConfiguration();
+		} catch (ConfigurationException e) {
+			log.error(e.getMessage());
+			log.error(Utils.stacktraceToString(e.getStackTrace()));
+		}
 	}
 
 	@Override

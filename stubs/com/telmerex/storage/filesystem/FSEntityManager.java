@@ -1,0 +1,5 @@
+// Stands in for the host's FSEntityManager; nothing is called on it.
+package com.telmerex.storage.filesystem;
+
+public class FSEntityManager {
+}
