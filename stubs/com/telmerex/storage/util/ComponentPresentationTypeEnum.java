@@ -1,4 +1,4 @@
 // Stands in for the host's ComponentPresentationTypeEnum.
 package com.telmerex.storage.util;
 
-public enum ComponentPresentationTypeEnum { HTML, XML }
+public enum ComponentPresentationTypeEnum { HTML }
