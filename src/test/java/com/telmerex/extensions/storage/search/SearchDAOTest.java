@@ -69,7 +69,7 @@ public class SearchDAOTest {
 	@Test
 	public void storeIndexesItemAndBinary() throws Exception {
 		storeItem("store", 10);
-		items.store(new BinaryMeta(new ItemMeta(1, 11, "Brochure", "/brochure.pdf", Map.of())));
+		new FSSearchItemDAO("items", "fs", null).store(new BinaryMeta(new ItemMeta(1, 11, "Brochure", "/brochure.pdf", Map.of())));
 		factory.commitTransaction("store");
 		Document item = entry("1-10");
 		assertEquals("COMPONENT Title 10 press", item.get("type") + " " + item.get("title") + " " + item.get("category"));

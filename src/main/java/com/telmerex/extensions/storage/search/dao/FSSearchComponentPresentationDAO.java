@@ -76,6 +76,12 @@ public class FSSearchComponentPresentationDAO extends FSComponentPresentationDAO
 			String storageName, File storageLocation) {
 		super(storageId, storageName, storageLocation);
 		log.debug(">> FSSearchComponentPresentationDAO Init.");
+		try {
+			configuration = FSSearchDAOFactory.getIndexerConfiguration();
+		} catch (ConfigurationException e) {
+			log.error(e.getMessage());
+			log.error(Utils.stacktraceToString(e.getStackTrace()));
+		}
 	}
 
 	public FSSearchComponentPresentationDAO(final String storageId, final String storageName, final File storageLocation,
