@@ -104,10 +104,9 @@ public class FSSearchLinkInfoDAO extends FSLinkInfoDAO {
 					log.debug(">> ON PAGE: " + cl.getPageId());
 					// Skips this page's own link so the url of a page that stays is used.
 					if (cl.getPageId() != pageId) {
-						FSSearchDAOFactory.Action act = FSSearchDAOFactory.Action.UPDATE;
 						// UPDATE keeps the component in the index but points it at the other
 						// page's url; key is "publicationId-componentId".
-						SearchIndexData d = new SearchIndexData(cl.getUrl(), act, ItemType.COMPONENT,
+						SearchIndexData d = new SearchIndexData(cl.getUrl(), FSSearchDAOFactory.Action.UPDATE, ItemType.COMPONENT,
 								cl.getPublicationId() + "-" + cl.getComponentId(), null, null);
 						// Registered directly with the factory under this thread's transaction id,
 						// not through TelmerexItemProcessor.
